@@ -1,4 +1,5 @@
-// Stand-in for the SDK container's timer: runs each scheduled task once, on a daemon thread.
+// Stand-in for the SDK container's timer: holds one pending task on a daemon thread; scheduling again
+// replaces it.
 package com.alibaba.sdk.android.dpa.util;
 
 import java.util.Timer;
@@ -6,13 +7,18 @@ import java.util.TimerTask;
 
 public class DpaReschedulableTimer {
     private final Timer timer = new Timer(true);
+    private TimerTask pending;
 
-    public void schedule(final Runnable task, long delayMillis) {
-        timer.schedule(new TimerTask() {
+    public synchronized void schedule(final Runnable task, long delayMillis) {
+        if (pending != null) {
+            pending.cancel();
+        }
+        pending = new TimerTask() {
             @Override
             public void run() {
                 task.run();
             }
-        }, delayMillis);
+        };
+        timer.schedule(pending, delayMillis);
     }
 }

@@ -75,6 +75,7 @@ public class TDSClient {
                 // Refreshes any token within expireBeforeExpiration seconds of local expiry, not
                 // only the one that armed the timer.
                 if(System.currentTimeMillis() / 1000 + TDSClient.expireBeforeExpiration >= token.getLocalExpiration()) {
+                    token.setFired(true);
                     TDSClient.updateFederationToken(token.getServiceType());
                 }
             }
@@ -199,9 +200,6 @@ public class TDSClient {
         }
         if(electedToken == null) return; // no token / fired
         long remainingTimeSec = expireTime - System.currentTimeMillis() / 1000;
-        // Marked before scheduling so later calls choose a different token rather than re-arming
-        // for this one.
-        electedToken.setFired(true);
         TDSLog.logV("[TDSClient.updateTimer] - new timer set up: " + remainingTimeSec);
         // fire expireBeforeExpiration early to absorb time drift between server/client
         TDSTimer.schedule(TDSTimerTask, (remainingTimeSec > expireBeforeExpiration) ? (remainingTimeSec - expireBeforeExpiration) * 1000 : 0);
