@@ -20,9 +20,9 @@ public class TDSComponent implements PluginSyncLifecycleAdapter {
         /*
          * Register service;
          */
-        Map<String, String> tradeServicePropertiess = Collections.singletonMap("$isv_scope$", "true");
+        Map<String, String> serviceProperties = Collections.singletonMap("$isv_scope$", "true");
         // Registered under the TDSService interface with the "$isv_scope$" property set to "true",
         // passing the provider's shared instance.
-        appContext.registerService(new Class[]{TDSService.class}, TDSServiceProvider.getService(), tradeServicePropertiess);
+        appContext.registerService(new Class[]{TDSService.class}, TDSServiceProvider.getService(), serviceProperties);
     }
 }
