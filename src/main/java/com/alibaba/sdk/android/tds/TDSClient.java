@@ -138,7 +138,6 @@ public class TDSClient {
                 addParameters("serviceType", serviceType);
 
         TDSLog.logV("[TDSClient.updateFederationToken] - RPC request for " + serviceType);
-        final String serviceTypeContext = serviceType; // for callback use
         rpcClient.call(request, new ServiceRequestCallback() {
             @Override
             public void onSuccess(ServiceResponse serviceResponse) {
@@ -149,7 +148,7 @@ public class TDSClient {
                     TDSLog.logW("[TDSClient.updateFederationToken] - getTokenFromRPCResponse failed.");
                     // Clearing the mark on every failure path allows an immediate retry instead of
                     // waiting out the 60 s timeout.
-                    TDSResource.get(serviceTypeContext).requiredTime.set(0);
+                    TDSResource.get(serviceType).requiredTime.set(0);
                     return;
                 }
                 // Success, force refresh timer
@@ -163,13 +162,13 @@ public class TDSClient {
             @Override
             public void onFailed(ServiceInvokeException e) {
                 TDSLog.logW("[TDSClient.updateFederationToken] - Get token failed: " + e.getMessage());
-                TDSResource.get(serviceTypeContext).requiredTime.set(0);
+                TDSResource.get(serviceType).requiredTime.set(0);
             }
 
             @Override
             public void networkException() {
                 TDSLog.logW("[TDSClient.updateFederationToken] - Network Exception.");
-                TDSResource.get(serviceTypeContext).requiredTime.set(0);
+                TDSResource.get(serviceType).requiredTime.set(0);
             }
         });
     }
