@@ -22,8 +22,8 @@ public class FederationToken {
     // local maintenance
     private long localExpiration;
     /**
-     * True once updateTimer has picked this token for the timer, so it is not picked again; a
-     * freshly parsed replacement starts false.
+     * True once the refresh timer has fired for this token, so updateTimer does not pick it again;
+     * a freshly parsed replacement starts false.
      */
     private boolean fired;
 
